@@ -20,7 +20,7 @@ import com.bumptech.glide.Glide;
 import com.calriria.uniplugin_advertisingpage.convenientbanner.ConvenientBanner;
 import com.calriria.uniplugin_advertisingpage.convenientbanner.holder.CBViewHolderCreator;
 import com.calriria.uniplugin_advertisingpage.convenientbanner.holder.Holder;
-import com.taobao.weex.bridge.JSCallback;
+import io.dcloud.feature.uniapp.bridge.UniJSCallback;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -60,7 +60,7 @@ public class GuidanceActivity extends Activity {
             R.drawable.shape_corner_route,
     };
 
-    private static JSCallback jsCallback1;
+    private static UniJSCallback jsCallback1;
 
     @Override
     protected void onCreate( Bundle savedInstanceState) {
@@ -244,6 +244,8 @@ public class GuidanceActivity extends Activity {
             // Only the exact string "true" shows the skip ring. Null hides it.
             if("true".equals(skip)){
                 countDownProgressView.setVisibility(View.VISIBLE);
+                // start() only posts the first tick, so the type and listener set below are in place first.
+                countDownProgressView.start();
             }else{
                 countDownProgressView.setVisibility(View.GONE);
             }
@@ -288,7 +290,7 @@ public class GuidanceActivity extends Activity {
      * Must be called before the activity can close, because every close path invokes the stored
      * callback without a null check.
      */
-    public static void clickImage(JSCallback jsCallback1){
+    public static void clickImage(UniJSCallback jsCallback1){
         GuidanceActivity.jsCallback1 = jsCallback1;
 
     }
