@@ -149,7 +149,7 @@ public class ConvenientBanner<T> extends RelativeLayout {
 
     private void updateIndicator() {
         int current = viewPager.getCurrentItem();
-        for (int i = 0; indicatorIds != null && i < indicatorRow.getChildCount(); i++) {
+        for (int i = 0; i < indicatorRow.getChildCount(); i++) {
             ((ImageView) indicatorRow.getChildAt(i)).setImageResource(indicatorIds[i == current ? 0 : 1]);
         }
     }
