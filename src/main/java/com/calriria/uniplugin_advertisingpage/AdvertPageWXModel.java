@@ -23,13 +23,14 @@ public class AdvertPageWXModel extends UniDestroyableModule {
         String skip = options.getString("skip");
         JSONArray array = options.getJSONArray("list");
         // "list" must be present, or this loop fails on the missing array.
+        GuidanceActivity.mList.clear();
         for (int i = 0; i < array.size(); i++) {
             JSONObject object = array.getJSONObject(i);
             GuidData data = new GuidData();
             data.setMessageType(object.getString("messageType"));
             data.setMessageId(object.getString("messageId"));
             data.setImageUrl(object.getString("imageUrl"));
-            // mList is static and only appended to here, so items from earlier calls stay in it.
+            // mList is static, so it is cleared above and holds only this call's items.
             GuidanceActivity.mList.add(data);
         }
         // Stored before the activity starts, so every close path there has a callback to invoke.

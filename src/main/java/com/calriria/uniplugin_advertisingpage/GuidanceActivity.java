@@ -118,7 +118,8 @@ public class GuidanceActivity extends Activity {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                if (position == mList.size()-1){
+                                // A page already closed by another path reports nothing more.
+                                if (position == mList.size()-1 && !isFinishing()){
                                     JSONObject object = new JSONObject();
                                     // isClick false marks a close without an image tap.
                                     object.put("isClick",false);
@@ -208,6 +209,7 @@ public class GuidanceActivity extends Activity {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (isFinishing()) return;
                         JSONObject object = new JSONObject();
                         object.put("isClick",false);
                         jsCallback1.invoke(object);
@@ -253,8 +255,8 @@ public class GuidanceActivity extends Activity {
             countDownProgressView.setProgressListener(new CountDownProgressView.OnProgressListener() {
                 @Override
                 public void onProgress(int progress) {
-                    // COUNT ends at 100, so this fires when the ring completes.
-                    if (countTime == progress) {
+                    // COUNT ends at 100, so this fires when the ring completes, unless the page has closed.
+                    if (countTime == progress && !isFinishing()) {
                         JSONObject object = new JSONObject();
                         object.put("isClick",false);
                         jsCallback1.invoke(object);

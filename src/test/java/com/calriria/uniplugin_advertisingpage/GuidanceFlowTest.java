@@ -98,6 +98,9 @@ public class GuidanceFlowTest {
         assertEquals("type1", second.getMessageType());
         assertEquals("id1", second.getMessageId());
         assertEquals(images + "1.png", second.getImageUrl());
+
+        callModule("3", "true", 1);
+        assertEquals(1, GuidanceActivity.mList.size());
     }
 
     @Test
@@ -167,6 +170,7 @@ public class GuidanceFlowTest {
         assertFalse(page.isFinishing());
         advance(200);
         assertClosed(page, "{\"isClick\":false}");
+        assertEquals(1, payloads.size());
     }
 
     @Test
@@ -176,5 +180,13 @@ public class GuidanceFlowTest {
         assertFalse(page.isFinishing());
         advance(200);
         assertClosed(page, "{\"isClick\":false}");
+    }
+
+    @Test
+    public void closeTaskStillPendingAfterATapReportsNothingMore() {
+        Activity page = open("1", "false", 1);
+        pager(page).getChildAt(0).findViewById(R.id.banner_img_view).performClick();
+        advance(1100);
+        assertEquals(1, payloads.size());
     }
 }
