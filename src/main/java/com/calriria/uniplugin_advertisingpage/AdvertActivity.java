@@ -27,7 +27,7 @@ public class AdvertActivity extends Activity {
     String time;
     String skip;
     String imageUrl;
-    private static UniJSCallback jsCallback1;
+    private static UniJSCallback jsCallback;
 
     @Override
     protected void onCreate( Bundle savedInstanceState) {
@@ -78,7 +78,7 @@ public class AdvertActivity extends Activity {
                 JSONObject object = new JSONObject();
                 object.put("type","backCancel");
                 // clickImage must have stored a callback before the image is tapped.
-                jsCallback1.invoke(object);
+                jsCallback.invoke(object);
             }
         });
 
@@ -105,8 +105,8 @@ public class AdvertActivity extends Activity {
     }
 
 
-    public static void clickImage(UniJSCallback jsCallback1){
-        AdvertActivity.jsCallback1 = jsCallback1;
+    public static void clickImage(UniJSCallback jsCallback){
+        AdvertActivity.jsCallback = jsCallback;
 
     }
 }

@@ -60,7 +60,7 @@ public class GuidanceActivity extends Activity {
             R.drawable.shape_corner_route,
     };
 
-    private static UniJSCallback jsCallback1;
+    private static UniJSCallback jsCallback;
 
     @Override
     protected void onCreate( Bundle savedInstanceState) {
@@ -123,7 +123,7 @@ public class GuidanceActivity extends Activity {
                                     JSONObject object = new JSONObject();
                                     // isClick false marks a close without an image tap.
                                     object.put("isClick",false);
-                                    jsCallback1.invoke(object);
+                                    jsCallback.invoke(object);
 
                                     setResult(ACTION_GOTO_GUIDANCE_RESULT_OK);
                                     finish();
@@ -212,7 +212,7 @@ public class GuidanceActivity extends Activity {
                         if (isFinishing()) return;
                         JSONObject object = new JSONObject();
                         object.put("isClick",false);
-                        jsCallback1.invoke(object);
+                        jsCallback.invoke(object);
 
                         setResult(ACTION_GOTO_GUIDANCE_RESULT_OK);
                         finish();
@@ -227,7 +227,7 @@ public class GuidanceActivity extends Activity {
                     object.put("messageId",data.getMessageId());
                     object.put("messageType",data.getMessageType());
                     object.put("isClick",true);
-                    jsCallback1.invoke(object);
+                    jsCallback.invoke(object);
                     Log.e("Tag+++",object.toString());
                     setResult(ACTION_GOTO_GUIDANCE_RESULT_OK);
                     finish();
@@ -259,7 +259,7 @@ public class GuidanceActivity extends Activity {
                     if (countTime == progress && !isFinishing()) {
                         JSONObject object = new JSONObject();
                         object.put("isClick",false);
-                        jsCallback1.invoke(object);
+                        jsCallback.invoke(object);
 
                         setResult(ACTION_GOTO_GUIDANCE_RESULT_OK);
                         finish();
@@ -275,7 +275,7 @@ public class GuidanceActivity extends Activity {
                 public void onClick(View v) {
                     JSONObject object = new JSONObject();
                     object.put("isClick",false);
-                    jsCallback1.invoke(object);
+                    jsCallback.invoke(object);
 
                     setResult(ACTION_GOTO_GUIDANCE_RESULT_OK);
                     finish();
@@ -292,8 +292,8 @@ public class GuidanceActivity extends Activity {
      * Must be called before the activity can close, because every close path invokes the stored
      * callback without a null check.
      */
-    public static void clickImage(UniJSCallback jsCallback1){
-        GuidanceActivity.jsCallback1 = jsCallback1;
+    public static void clickImage(UniJSCallback jsCallback){
+        GuidanceActivity.jsCallback = jsCallback;
 
     }
 }
