@@ -241,8 +241,8 @@ public class GuidanceActivity extends Activity {
      */
     class ViewHolder {
         public ViewHolder(View view) {
-            bannerView = (ImageView) view.findViewById(R.id.banner_img_view);
-            countDownProgressView = (CountDownProgressView) view.findViewById(R.id.countdownProgressView);
+            bannerView = view.findViewById(R.id.banner_img_view);
+            countDownProgressView = view.findViewById(R.id.countdownProgressView);
             // Only the exact string "true" shows the skip ring. Null hides it.
             if("true".equals(skip)){
                 countDownProgressView.setVisibility(View.VISIBLE);
