@@ -162,8 +162,7 @@ public class GuidanceActivity extends Activity {
             public void onResponse(Call call, Response response) throws IOException {
 
                 JSONObject object = JSONObject.parseObject(response.body().string());
-                String str = object.getString("status");
-                if (str.equals("200")) {
+                if (object.getString("status").equals("200")) {
                     JSONArray array = object.getJSONArray("data");
                     for (int i = 0; i < array.size(); i++) {
                         JSONObject o = array.getJSONObject(i);
